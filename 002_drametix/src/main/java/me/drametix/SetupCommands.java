@@ -168,6 +168,7 @@ public class SetupCommands implements CommandExecutor {
                 plugin.getConfig().set("warps." + name + ".z", player.getLocation().getZ());
                 plugin.getConfig().set("warps." + name + ".pitch", player.getLocation().getPitch());
                 plugin.getConfig().set("warps." + name + ".yaw", player.getLocation().getYaw());
+                plugin.getConfig().set("warps." + name + ".permission", PermissionDefault.NOT_OP.toString());
                 // No item section is written, so Main never builds a menu icon for this warp.
                 plugin.saveConfig();
                 String name1 = ChatColor.translateAlternateColorCodes('&', name);
