@@ -9,6 +9,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 
 import net.md_5.bungee.api.ChatColor;
@@ -218,7 +219,7 @@ class WarpsPlusTest {
         assertNull(player.open);
         assertTrue(told(ChatColor.GREEN + "Don't move! Teleporting in 3 seconds."));
         ticks(62);
-        assertEquals(3, server.log.stream().filter(line -> line.equals("particle CLOUD x50 at " + home)).count());
+        assertEquals(3, Collections.frequency(server.log, "particle CLOUD x50 at " + home));
         assertEquals(0.5, player.getLocation().getX());
         ticks(1);
         assertEquals(10.5, player.getLocation().getX());

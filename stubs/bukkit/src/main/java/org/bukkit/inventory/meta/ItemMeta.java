@@ -1,7 +1,6 @@
 // Stand-in for the Bukkit 1.12 API, which no registry serves: only what the plug-ins call.
 package org.bukkit.inventory.meta;
 
-import java.util.ArrayList;
 import java.util.EnumSet;
 import java.util.List;
 import java.util.Set;
@@ -23,7 +22,7 @@ public class ItemMeta {
     }
 
     public void setLore(List<String> lore) {
-        this.lore = new ArrayList<String>(lore);
+        this.lore = lore;
     }
 
     public void addItemFlags(ItemFlag... itemFlags) {
