@@ -60,6 +60,12 @@ class WarpsPlusTest {
         return server.log.get(server.log.size() - 1).startsWith("to Alex: " + message);
     }
 
+    private void click(int slot, int times) {
+        for (int i = 0; i < times; i++) {
+            server.click(slot, false);
+        }
+    }
+
     private void hold(ItemStack item) {
         player.inventory.setItem(0, item);
     }
@@ -309,16 +315,12 @@ class WarpsPlusTest {
         assertEquals(false, saved().get("warpstill.enabled"));
         server.click(26, false);
         assertEquals(6, saved().getInt("warpcd.time"));
-        for (int i = 0; i < 6; i++) {
-            server.click(24, false);
-        }
+        click(24, 6);
         assertEquals(1, saved().getInt("warpcd.time"));
         assertEquals(1, setup.getItem(25).getAmount());
         server.click(17, false);
         assertEquals(4, saved().getInt("warpstill.time"));
-        for (int i = 0; i < 4; i++) {
-            server.click(15, false);
-        }
+        click(15, 4);
         assertEquals(1, saved().getInt("warpstill.time"));
         assertEquals(1, setup.getItem(16).getAmount());
 
@@ -328,17 +330,13 @@ class WarpsPlusTest {
         assertEquals(Material.STONE, player.getItemInHand().getType());
         assertTrue(server.drag(3, 4).isCancelled());
 
-        for (int i = 0; i < 3; i++) {
-            server.click(6, false);
-        }
+        click(6, 3);
         assertEquals(9, saved().getInt("maxWarps"));
         player.closeInventory();
         run("warpmenu");
         assertEquals(9, player.open.getSize());
         run("warpsetup");
-        for (int i = 0; i < 6; i++) {
-            server.click(8, false);
-        }
+        click(8, 6);
         assertEquals(54, saved().getInt("maxWarps"));
         player.closeInventory();
         run("warpmenu");
