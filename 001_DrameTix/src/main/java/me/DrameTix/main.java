@@ -24,6 +24,7 @@ public class main extends JavaPlugin {
                     player.getLocation().getWorld().spawnEntity(player.getLocation(), EntityType.BAT);
                     player.getLocation().getWorld().spawnParticle(Particle.SMOKE_LARGE, player.getLocation(), 5);
                     player.sendMessage(ChatColor.BLACK + "Are you Dracula?");
+                    player.setAllowFlight(true);
                     player.setFlying(true);
                 }
                 return true;

@@ -65,6 +65,10 @@ public class EventsClass implements Listener {
                 } 
             }
                 
+            // Stamped in milliseconds at click time, before the warp is looked up; the check above
+            // divides by 1000.
+            plugin.cooldowns.put(player.getName(), Long.valueOf(System.currentTimeMillis()));
+
             if (plugin.getConfig().get("warpstill.enabled").equals(true)){
                 // This entry marks the player as waiting to warp. A block move or a missing warp
                 // removes it.
@@ -128,10 +132,6 @@ public class EventsClass implements Listener {
                 return;
             }
         
-            // Stamped in milliseconds at click time, before the warp is looked up; the check above
-            // divides by 1000.
-            plugin.cooldowns.put(player.getName(), Long.valueOf(System.currentTimeMillis()));
-            
             // Reverses the display-name format built in Main.onEnable, giving back the config key
             // with '&' codes.
             String name = event.getCurrentItem().getItemMeta().getDisplayName().replaceFirst(ChatColor.RESET.toString(), "");

@@ -2,6 +2,7 @@ package me.drametix;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 
 import net.md_5.bungee.api.ChatColor;
@@ -31,13 +32,13 @@ public class Main extends JavaPlugin {
     Inventory setupgui = Bukkit.createInventory(null, 27, ChatColor.LIGHT_PURPLE + "WarpSetup");
 
     /**
-     * Player name to the time of the last immediate warp, in milliseconds.
+     * Player name to the time of the last warp, in milliseconds.
      */
     public HashMap<String, Long> cooldowns = new HashMap<String, Long>();
     /**
      * Names of players waiting out the stand-still time.
      */
-    public ArrayList<String> still = new ArrayList<String>();
+    public HashSet<String> still = new HashSet<String>();
     public int invClose = 0;
 
     private List<Permission> permissions = new ArrayList<Permission>();

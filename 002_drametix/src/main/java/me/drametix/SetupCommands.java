@@ -100,6 +100,10 @@ public class SetupCommands implements CommandExecutor {
                     return true;
                 }
 
+                if (!plugin.getConfig().contains("warps")) {
+                    player.sendMessage(ChatColor.RED + "That warp does not exist!");
+                    return true;
+                }
                 // Matches the plain argument against color-stripped keys, ignoring case. Setting
                 // the key to null removes the whole warp section.
                 for (String key : plugin.getConfig().getConfigurationSection("warps").getKeys(false)) {
@@ -159,9 +163,15 @@ public class SetupCommands implements CommandExecutor {
                     return true;
                 }
 
-                // Non-numeric values make parseInt throw NumberFormatException.
-                int seconds = Integer.parseInt(args[2]);
-                int minutes = Integer.parseInt(args[1]);
+                int seconds;
+                int minutes;
+                try {
+                    seconds = Integer.parseInt(args[2]);
+                    minutes = Integer.parseInt(args[1]);
+                } catch (NumberFormatException e) {
+                    player.sendMessage(ChatColor.RED + "Command usage: /settempwarp <name> <minutes> <seconds>");
+                    return true;
+                }
                 plugin.getConfig().set("warps." + name + ".world", player.getLocation().getWorld().getName());
                 plugin.getConfig().set("warps." + name + ".x", player.getLocation().getX());
                 plugin.getConfig().set("warps." + name + ".y", player.getLocation().getY());

@@ -82,6 +82,10 @@ public class UserCommands implements CommandExecutor {
                 // nothing still starts the cooldown.
                 plugin.cooldowns.put(sender.getName(),System.currentTimeMillis());
             }
+            if (!plugin.getConfig().contains("warps")) {
+                player.sendMessage(ChatColor.RED + "That warp does not exist!");
+                return true;
+            }
             for(String key : plugin.getConfig().getConfigurationSection("warps").getKeys(false)) {
                 String key1 = ChatColor.translateAlternateColorCodes('&', key);
                 // Names are compared with colour codes stripped and case ignored, so a key

@@ -155,13 +155,15 @@ class WarpsPlusTest {
     @Test
     void delwarpRemovesTheWarpAndItsIcon() throws Exception {
         player.op = true;
+        run("delwarp a");
+        assertTrue(lastToldStartsWith(ChatColor.RED + "That warp does not exist!"));
         hold(new ItemStack(Material.STONE));
         run("setwarp a");
         run("setwarp &bb");
         run("delwarp");
         assertTrue(told(ChatColor.RED + "Please specify a warp."));
         run("delwarp c");
-        assertTrue(told(ChatColor.RED + "That warp does not exist!"));
+        assertTrue(lastToldStartsWith(ChatColor.RED + "That warp does not exist!"));
 
         run("delwarp B");
         assertTrue(told(ChatColor.GREEN + "Removed warp " + ChatColor.AQUA + "b"));
@@ -229,7 +231,12 @@ class WarpsPlusTest {
         assertEquals(0.5, player.getLocation().getX());
         ticks(1);
         assertEquals(10.5, player.getLocation().getX());
+        run("warpmenu");
+        server.click(0, false);
+        assertTrue(lastToldStartsWith(ChatColor.RED + "You cant warp again for another "));
 
+        // Each reload makes a new Main, which has no cooldowns yet.
+        server.reload();
         player.location = home;
         run("warpmenu");
         server.click(0, false);
@@ -239,6 +246,7 @@ class WarpsPlusTest {
         assertEquals(1.5, player.getLocation().getX());
 
         setup(9);
+        server.reload();
         player.location = home;
         run("warpmenu");
         server.click(0, false);
@@ -251,6 +259,9 @@ class WarpsPlusTest {
 
     @Test
     void warpChecksTheCooldownThePermissionAndStandingStill() {
+        run("warp spawn");
+        assertTrue(lastToldStartsWith(ChatColor.RED + "That warp does not exist!"));
+        server.reload();
         player.op = true;
         hold(new ItemStack(Material.STONE));
         run("setwarp Spawn");
@@ -258,11 +269,10 @@ class WarpsPlusTest {
         run("warp");
         assertTrue(told(ChatColor.RED + "You must specify a warp!"));
         run("warp nowhere");
-        assertTrue(told(ChatColor.RED + "That warp does not exist!"));
+        assertTrue(lastToldStartsWith(ChatColor.RED + "That warp does not exist!"));
         run("warp spawn");
         assertTrue(lastToldStartsWith(ChatColor.RED + "You cant warp again for another "));
 
-        // Each reload makes a new Main, which has no cooldowns yet.
         server.reload();
         run("warp spawn");
         ticks(63);

@@ -30,6 +30,10 @@ public class Player implements CommandSender {
      */
     public Inventory open;
     private boolean flying;
+    /**
+     * A survival player may not fly until this is set.
+     */
+    private boolean allowFlight;
 
     public Player(Server server, Location location) {
         this.server = server;
@@ -50,7 +54,17 @@ public class Player implements CommandSender {
         return location;
     }
 
+    public void setAllowFlight(boolean allowFlight) {
+        this.allowFlight = allowFlight;
+    }
+
+    /**
+     * As in Bukkit, making a player fly who is not allowed to fly is refused.
+     */
     public void setFlying(boolean flying) {
+        if (flying && !allowFlight) {
+            throw new IllegalArgumentException("Cannot make player fly if getAllowFlight() is false");
+        }
         if (flying != this.flying) {
             server.log(getName() + " flying: " + flying);
         }
