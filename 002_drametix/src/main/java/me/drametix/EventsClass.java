@@ -67,7 +67,7 @@ public class EventsClass implements Listener {
                 
             // Stamped in milliseconds at click time, before the warp is looked up; the check above
             // divides by 1000.
-            plugin.cooldowns.put(player.getName(), Long.valueOf(System.currentTimeMillis()));
+            plugin.cooldowns.put(player.getName(), System.currentTimeMillis());
 
             if (plugin.getConfig().get("warpstill.enabled").equals(true)){
                 // This entry marks the player as waiting to warp. A block move or a missing warp

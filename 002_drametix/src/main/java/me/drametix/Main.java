@@ -74,7 +74,7 @@ public class Main extends JavaPlugin {
                     item.setItemMeta(meta);
                     // addItem takes the first free slot, so menu order follows the config key
                     // order.
-                    gui.addItem(new ItemStack[]{item});
+                    gui.addItem(item);
                 }
             }
         } else {
@@ -105,7 +105,7 @@ public class Main extends JavaPlugin {
         clearwarpsmeta.setLore(lore);
         clearwarps.setItemMeta(clearwarpsmeta);
         // The menu is still empty at this point, so addItem puts this item in slot 0.
-        setupgui.addItem(new ItemStack[]{clearwarps});
+        setupgui.addItem(clearwarps);
 
         ItemStack maxwp = new ItemStack(Material.ENDER_PEARL);
         ItemMeta maxwpmeta = maxwp.getItemMeta();

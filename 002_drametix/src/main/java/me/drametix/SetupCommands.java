@@ -87,7 +87,7 @@ public class SetupCommands implements CommandExecutor {
                 itemMeta.setDisplayName(name);
                 item.setItemMeta(itemMeta);
                 // Added to the live menu, so the warp is usable without a restart.
-                plugin.gui.addItem(new ItemStack[]{item});
+                plugin.gui.addItem(item);
                 plugin.saveConfig();
                 plugin.reloadConfig();
                 player.sendMessage(ChatColor.GREEN + "New warp created: " + ChatColor.AQUA + name);

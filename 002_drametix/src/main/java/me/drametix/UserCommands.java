@@ -67,7 +67,7 @@ public class UserCommands implements CommandExecutor {
             // All arguments are joined with spaces, so "/warp old town" looks up "old town".
             String name = String.join(" ", Arrays.copyOfRange(args,0, args.length));
             if (plugin.getConfig().get("warpcd.enabled").equals(true)){
-                int cooldownTime = (int) plugin.getConfig().getInt("warpcd.time");
+                int cooldownTime = plugin.getConfig().getInt("warpcd.time");
                 if(plugin.cooldowns.containsKey(sender.getName())) {
                     // The count works in whole seconds. For example, a stamp of 100500 ms with a
                     // cooldown of 5 and a current time of 103900 ms gives 100 + 5 - 103 = 2
