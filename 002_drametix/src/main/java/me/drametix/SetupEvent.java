@@ -42,8 +42,7 @@ public class SetupEvent implements Listener{
             // size change happened, and the counter is then set back to zero.
             if(plugin.invClose > 0){
                 Bukkit.getServer().reload();
-                // Subtracting the value from itself always leaves 0.
-                plugin.invClose = plugin.invClose - plugin.invClose;
+                plugin.invClose = 0;
                 return;
             }
         }

@@ -104,8 +104,6 @@ public class UserCommands implements CommandExecutor {
                             int finalI = i;
                             Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new Runnable(){
                                 public void run() {
-                                    if (plugin.still.contains(player.getName())){
-                                    }
                                     if(finalI > 0 && plugin.still.contains(player.getName())){
                                         player.getLocation().getWorld().spawnParticle(Particle.CLOUD, player.getLocation(), 50);
                                         player.sendMessage(ChatColor.GREEN + "Don't move! Teleporting in: " + ChatColor.AQUA + finalI);
