@@ -76,12 +76,12 @@ public class EventsClass implements Listener {
                 player.sendMessage(ChatColor.GREEN + "Don't move! Teleporting in " + plugin.getConfig().get("warpstill.time") + " seconds.");
                 // Schedules one task per second, counting i down from time to 0, with delay (time
                 // - i) * 20 ticks. For time 3, tasks run at ticks 0, 20, 40 and 60. Clouds show
-                // only while i1 > 0, so nothing shows at tick 60.
+                // only while remaining > 0, so nothing shows at tick 60.
                 for (int i = plugin.getConfig().getInt("warpstill.time"); i >= 0; i--) {
-                    final int i1 = i;
+                    final int remaining = i;
                     Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new Runnable() {
                         public void run() {
-                            if (i1 > 0 && plugin.still.contains(player.getName())){
+                            if (remaining > 0 && plugin.still.contains(player.getName())){
                                 player.getLocation().getWorld().spawnParticle(Particle.CLOUD, player.getLocation(), 50);
                             }
                         }

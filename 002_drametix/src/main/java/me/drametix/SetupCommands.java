@@ -50,12 +50,12 @@ public class SetupCommands implements CommandExecutor {
                     for (String key : plugin.getConfig().getConfigurationSection("warps").getKeys(false)) {
                         // Duplicates are compared after translating and stripping colors, ignoring
                         // case, so "&aSpawn" and "spawn" clash.
-                        String keys = ChatColor.translateAlternateColorCodes('&', key);
-                        String strippedKeys = ChatColor.stripColor(keys);
-                        String names = ChatColor.translateAlternateColorCodes('&', name);
-                        names = ChatColor.stripColor(names);
-                        if (strippedKeys.equalsIgnoreCase(names)) {
-                            player.sendMessage(ChatColor.RED + "The warp " + ChatColor.RESET + keys + ChatColor.RED + " already exists!");
+                        String coloredKey = ChatColor.translateAlternateColorCodes('&', key);
+                        String strippedKey = ChatColor.stripColor(coloredKey);
+                        String strippedName = ChatColor.translateAlternateColorCodes('&', name);
+                        strippedName = ChatColor.stripColor(strippedName);
+                        if (strippedKey.equalsIgnoreCase(strippedName)) {
+                            player.sendMessage(ChatColor.RED + "The warp " + ChatColor.RESET + coloredKey + ChatColor.RED + " already exists!");
                             return true;
                         }
                     }
@@ -107,12 +107,12 @@ public class SetupCommands implements CommandExecutor {
                 // Matches the plain argument against color-stripped keys, ignoring case. Setting
                 // the key to null removes the whole warp section.
                 for (String key : plugin.getConfig().getConfigurationSection("warps").getKeys(false)) {
-                    String editedKey = ChatColor.translateAlternateColorCodes('&', key);
-                    String stripedKey = ChatColor.stripColor(editedKey);
-                    if (stripedKey.equalsIgnoreCase(name)) {
+                    String coloredKey = ChatColor.translateAlternateColorCodes('&', key);
+                    String strippedKey = ChatColor.stripColor(coloredKey);
+                    if (strippedKey.equalsIgnoreCase(name)) {
                         plugin.getConfig().set("warps." + key, null);
                         plugin.saveConfig();
-                        player.sendMessage(ChatColor.GREEN + "Removed warp " + editedKey);
+                        player.sendMessage(ChatColor.GREEN + "Removed warp " + coloredKey);
                         // The menu is only built in onEnable, so the reload is what drops the
                         // deleted icon.
                         Bukkit.getServer().reload();
@@ -139,9 +139,9 @@ public class SetupCommands implements CommandExecutor {
                 plugin.setupgui.setItem(16, stills);
 
                 ItemStack maxws = new ItemStack(Material.EYE_OF_ENDER, plugin.getConfig().getInt("maxWarps"));
-                ItemMeta maxwm = maxws.getItemMeta();
-                maxwm.setDisplayName(ChatColor.RESET + "Maximum amount of warps: " + plugin.getConfig().getString("maxWarps"));
-                maxws.setItemMeta(maxwm);
+                ItemMeta maxwsmeta = maxws.getItemMeta();
+                maxwsmeta.setDisplayName(ChatColor.RESET + "Maximum amount of warps: " + plugin.getConfig().getString("maxWarps"));
+                maxws.setItemMeta(maxwsmeta);
                 plugin.setupgui.setItem(7, maxws);
 
                 return true;
@@ -181,15 +181,15 @@ public class SetupCommands implements CommandExecutor {
                 plugin.getConfig().set("warps." + name + ".permission", PermissionDefault.NOT_OP.toString());
                 // No item section is written, so Main never builds a menu icon for this warp.
                 plugin.saveConfig();
-                String name1 = ChatColor.translateAlternateColorCodes('&', name);
-                player.sendMessage(ChatColor.GREEN + "The temporary warp " + name1 + ChatColor.GREEN + " has been set for " + ChatColor.AQUA + minutes + ChatColor.GREEN + " minutes and " + ChatColor.AQUA + seconds + ChatColor.GREEN + " seconds.");
+                String coloredName = ChatColor.translateAlternateColorCodes('&', name);
+                player.sendMessage(ChatColor.GREEN + "The temporary warp " + coloredName + ChatColor.GREEN + " has been set for " + ChatColor.AQUA + minutes + ChatColor.GREEN + " minutes and " + ChatColor.AQUA + seconds + ChatColor.GREEN + " seconds.");
 
-                final String name2 = name;
+                final String warpName = name;
                 // 20 ticks per second. 2 minutes 30 seconds gives 30 * 20 + 2 * 1200 = 3000 ticks.
                 Bukkit.getScheduler().runTaskLater(plugin, new Runnable() {
 
                     public void run() {
-                        plugin.getConfig().set("warps." + name2, null);
+                        plugin.getConfig().set("warps." + warpName, null);
                         plugin.saveConfig();
                     }
                 }, (seconds * 20) + (minutes * 20 * 60));

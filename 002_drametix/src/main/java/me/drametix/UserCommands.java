@@ -42,8 +42,8 @@ public class UserCommands implements CommandExecutor {
                 // Keys hold warp names with '&' colour codes, which are translated only for
                 // display.
                 for(String key : plugin.getConfig().getConfigurationSection("warps").getKeys(false)) {
-                    String key1 = ChatColor.translateAlternateColorCodes('&', key);
-                    player.sendMessage(key1);
+                    String coloredKey = ChatColor.translateAlternateColorCodes('&', key);
+                    player.sendMessage(coloredKey);
                 }
                 return true;
             }
@@ -87,11 +87,11 @@ public class UserCommands implements CommandExecutor {
                 return true;
             }
             for(String key : plugin.getConfig().getConfigurationSection("warps").getKeys(false)) {
-                String key1 = ChatColor.translateAlternateColorCodes('&', key);
+                String coloredKey = ChatColor.translateAlternateColorCodes('&', key);
                 // Names are compared with colour codes stripped and case ignored, so a key
                 // "&aSpawn" matches "spawn".
-                String key2 = ChatColor.stripColor(key1);
-                if(key2.equalsIgnoreCase(name)) {
+                String strippedKey = ChatColor.stripColor(coloredKey);
+                if(strippedKey.equalsIgnoreCase(name)) {
                     if (plugin.getConfig().get("warpstill.enabled").equals(true)){
                         // The warp goes ahead only while the player's name stays in still. Every
                         // countdown task and the final task check it.
@@ -101,12 +101,12 @@ public class UserCommands implements CommandExecutor {
                         // 3, 2 and 1. The task at tick 60 shows nothing unless the player has left
                         // still.
                         for (int i = plugin.getConfig().getInt("warpstill.time"); i >= 0; i--){
-                            int finalI = i;
+                            int remaining = i;
                             Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new Runnable(){
                                 public void run() {
-                                    if(finalI > 0 && plugin.still.contains(player.getName())){
+                                    if(remaining > 0 && plugin.still.contains(player.getName())){
                                         player.getLocation().getWorld().spawnParticle(Particle.CLOUD, player.getLocation(), 50);
-                                        player.sendMessage(ChatColor.GREEN + "Don't move! Teleporting in: " + ChatColor.AQUA + finalI);
+                                        player.sendMessage(ChatColor.GREEN + "Don't move! Teleporting in: " + ChatColor.AQUA + remaining);
                                     }
                                     // If the name has left still, every remaining countdown task
                                     // prints this message.
@@ -143,7 +143,7 @@ public class UserCommands implements CommandExecutor {
                                             // order in which they are read above.
                                             Location loc = new Location(world, x, y, z, yaw, pitch);
                                             player.teleport(loc);
-                                            player.sendMessage(ChatColor.GREEN + "Teleported you to " + key1);
+                                            player.sendMessage(ChatColor.GREEN + "Teleported you to " + coloredKey);
                                             plugin.still.remove(player.getName());
                                             loc.getWorld().spawnParticle(Particle.END_ROD, loc, 500);
                                             loc.getWorld().playSound(loc, Sound.ENTITY_ENDERMEN_TELEPORT, 10, 1);
@@ -177,7 +177,7 @@ public class UserCommands implements CommandExecutor {
                             float yaw = (float) plugin.getConfig().getDouble("warps." + key + ".yaw");
                             Location loc = new Location(world, x, y, z, yaw, pitch);
                             player.teleport(loc);
-                            player.sendMessage(ChatColor.GREEN + "Teleported you to " + key1);
+                            player.sendMessage(ChatColor.GREEN + "Teleported you to " + coloredKey);
                             loc.getWorld().spawnParticle(Particle.END_ROD, loc, 500);
                             loc.getWorld().playSound(loc, Sound.ENTITY_ENDERMEN_TELEPORT, 10, 1);
                             return true;
